@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the photo picker library (me.iwf.photopicker), which no registry here serves:
+ * only the members that CropActivity calls, starting the plain picker in PhotoPickerActivity.
+ */
+package me.iwf.photopicker;
+
+import android.app.Activity;
+import android.content.Intent;
+
+public class PhotoPicker {
+    public static final int REQUEST_CODE = 233;
+    public static final String KEY_SELECTED_PHOTOS = "SELECTED_PHOTOS";
+    static final String EXTRA_MAX_COUNT = "MAX_COUNT";
+
+    public static PhotoPickerBuilder builder() {
+        return new PhotoPickerBuilder();
+    }
+
+    public static class PhotoPickerBuilder {
+        private int photoCount = 9;
+        // Kept only: the stand-in has no preview.
+        private boolean previewEnabled = true;
+
+        public PhotoPickerBuilder setPhotoCount(int photoCount) {
+            this.photoCount = photoCount;
+            return this;
+        }
+
+        public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
+            this.previewEnabled = previewEnabled;
+            return this;
+        }
+
+        public void start(Activity activity) {
+            Intent intent = new Intent(activity, PhotoPickerActivity.class);
+            intent.putExtra(EXTRA_MAX_COUNT, photoCount);
+            activity.startActivityForResult(intent, REQUEST_CODE);
+        }
+    }
+}
