@@ -14,7 +14,7 @@ import java.util.List;
  * Asks for needPermissions each time the screen resumes, and closes it when any is refused.
  */
 public class CheckPermissionsActivity extends AppCompatActivity {
-    private static final int PERMISSON_REQUESTCODE = 0;
+    private static final int PERMISSION_REQUEST_CODE = 0;
     /**
      * Filled by the subclass in onCreate.
      */
@@ -31,14 +31,14 @@ public class CheckPermissionsActivity extends AppCompatActivity {
         }
         if (!deniedPermissions.isEmpty()) {
             ActivityCompat.requestPermissions(this,
-                    deniedPermissions.toArray(new String[0]), PERMISSON_REQUESTCODE);
+                    deniedPermissions.toArray(new String[0]), PERMISSION_REQUEST_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode != PERMISSON_REQUESTCODE) {
+        if (requestCode != PERMISSION_REQUEST_CODE) {
             return;
         }
         for (int result : grantResults) {
