@@ -129,8 +129,7 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
                         break;
                     case 4:
                         imageType = ImageType.QQ_IMAGE;
-                        // The view clears this flag after one draw, so the QQ lines show only
-                        // until the next redraw.
+                        // The QQ lines stay until a grid is set.
                         imageView.setIsQQCrop(true);
                         MakeToast(postion);
                         break;
@@ -251,7 +250,9 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
                 for (ImagePiece imagePiece : pieces) {
                     ImageSave.saveImage(imagePiece.bitmap, this);
                 }
-                MakeToast("保存成功!");
+                if (!pieces.isEmpty()) {
+                    MakeToast("保存成功!");
+                }
                 break;
             case R.id.cancel:
                 btn_layout.setVisibility(View.GONE);
@@ -291,10 +292,16 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
                 // equals(null) is always false on a non-null String, so this only checks that both
                 // fields are non-empty.
                 if (!x.equals(null) && !y.equals(null) && !x.equals("") && !y.equals("")) {
-                    // parseInt throws NumberFormatException for non-digit text or values outside
-                    // int range; 0 is accepted and the overlay then draws no grid.
-                    xCut = Integer.parseInt(x);
-                    yCut = Integer.parseInt(y);
+                    // Values outside int range are refused; 0 is accepted and the overlay then
+                    // draws no grid.
+                    try {
+                        int columns = Integer.parseInt(x);
+                        yCut = Integer.parseInt(y);
+                        xCut = columns;
+                    } catch (NumberFormatException e) {
+                        MakeToast("请填写相关参数");
+                        return;
+                    }
 
                     imageView.setImagePice(xCut, yCut);
                 } else {

@@ -101,6 +101,13 @@ public class CropActivityTest {
         activity.findViewById(R.id.cancel).performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.mode_chooce).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.btn_layout).getVisibility());
+
+        // qq's lines stay through later redraws, until a grid is chosen.
+        row(activity, 4).performClick();
+        assertTrue(white(activity, 2 / 3f, 1 / 6f) && white(activity, 2 / 3f, 1 / 6f) && !white(activity, .25f, .5f));
+        activity.findViewById(R.id.cancel).performClick();
+        row(activity, 0).performClick();
+        assertTrue(white(activity, .25f, .5f) && !white(activity, 2 / 3f, 1 / 6f));
     }
 
     @Test
@@ -111,6 +118,11 @@ public class CropActivityTest {
 
         activity.findViewById(R.id.cancel).performClick();
         confirmCustom(activity, "4", "");
+        assertEquals("请填写相关参数", ShadowToast.getTextOfLatestToast());
+        assertTrue(white(activity, 1 / 3f, .25f) && !white(activity, .5f, .25f));
+
+        activity.findViewById(R.id.cancel).performClick();
+        confirmCustom(activity, "99999999999", "2");
         assertEquals("请填写相关参数", ShadowToast.getTextOfLatestToast());
         assertTrue(white(activity, 1 / 3f, .25f) && !white(activity, .5f, .25f));
     }

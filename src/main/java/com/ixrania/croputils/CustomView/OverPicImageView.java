@@ -66,9 +66,6 @@ public class OverPicImageView extends ImageView {
         for (int i = 1; i < 3; i++) {
             canvas.drawLine(xLinePice * i, yLinePice * 2, xLinePice * i, mHeight, mPaint);
         }
-        // Cleared during drawing, so any later invalidate falls back to the xPiece/yPiece grid, or
-        // to no lines.
-        isQQCrop = false;
     }
 
     /**
@@ -82,19 +79,18 @@ public class OverPicImageView extends ImageView {
         for (int i = 1; i < xPiece; i++) {
             canvas.drawLine(xLinePice * i, 0, xLinePice * i, mHeight, mPaint);
         }
-        // Starts at 0, so a line is drawn on the top edge and none on the bottom. For example, 3
-        // rows on 900px draw at 0, 300 and 600.
-        for (int i = 0; i < yPiece; i++) {
+        for (int i = 1; i < yPiece; i++) {
             canvas.drawLine(0, yLinePice * i, mWidth, yLinePice * i, mPaint);
         }
     }
 
     /**
-     * x is columns and y is rows; this does not clear QQ mode, which still wins on the next draw.
+     * x is columns and y is rows; this ends QQ mode.
      */
     public void setImagePice(int xPiece, int yPiece) {
         this.xPiece = xPiece;
         this.yPiece = yPiece;
+        isQQCrop = false;
         invalidate();
     }
 

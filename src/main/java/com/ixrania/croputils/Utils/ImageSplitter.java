@@ -22,7 +22,7 @@ public class ImageSplitter {
             listener.onError();
             return pieces;
         }
-        if (xPiece == 0 || yPiece == 0) {
+        if (xPiece == 0 || yPiece == 0 || xPiece > bitmap.getWidth() || yPiece > bitmap.getHeight()) {
             return pieces;
         }
         int pieceWidth = bitmap.getWidth() / xPiece;

@@ -12,9 +12,10 @@ import org.robolectric.RobolectricTestRunner;
 public class ImageSplitterTest {
 
     @Test
-    public void noColumnsOrRowsGiveNoPieces() {
+    public void noColumnsOrRowsOrMoreThanPixelsGiveNoPieces() {
         Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
         assertTrue(ImageSplitter.split(bitmap, 0, 2, null).isEmpty());
         assertTrue(ImageSplitter.split(bitmap, 3, 0, null).isEmpty());
+        assertTrue(ImageSplitter.split(bitmap, 11, 2, null).isEmpty());
     }
 }
