@@ -18,16 +18,16 @@ public class PhotoPicker {
 
     public static class PhotoPickerBuilder {
         private int photoCount = 9;
-        // Kept only: the stand-in has no preview.
-        private boolean previewEnabled = true;
 
         public PhotoPickerBuilder setPhotoCount(int photoCount) {
             this.photoCount = photoCount;
             return this;
         }
 
+        /**
+         * Ignored: the stand-in has no preview.
+         */
         public PhotoPickerBuilder setPreviewEnabled(boolean previewEnabled) {
-            this.previewEnabled = previewEnabled;
             return this;
         }
 
