@@ -86,11 +86,11 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
     }
 
     private void initView() {
-        imageView = (OverPicImageView) findViewById(R.id.image_view);
-        crop_btn = (Button) findViewById(R.id.crop);
-        btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
-        cancal_btn = (Button) findViewById(R.id.cancel);
-        recyclerView = (RecyclerView) findViewById(R.id.mode_chooce);
+        imageView = findViewById(R.id.image_view);
+        crop_btn = findViewById(R.id.crop);
+        btn_layout = findViewById(R.id.btn_layout);
+        cancal_btn = findViewById(R.id.cancel);
+        recyclerView = findViewById(R.id.mode_chooce);
         LinearLayoutManager manager = new LinearLayoutManager(this);
         manager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setLayoutManager(manager);
@@ -163,7 +163,7 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
 
     private void initToolBar() {
         View view = findViewById(R.id.shadow_view);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.ToolBar);
+        Toolbar toolbar = findViewById(R.id.ToolBar);
         toolbar.inflateMenu(R.menu.crop_menu);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             view.setVisibility(View.GONE);
@@ -280,8 +280,8 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
         // Null root because the view is handed to the dialog with setView.
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.diy_dialog, null);
-        xValue = (EditText) view.findViewById(R.id.xValueEt);
-        yValue = (EditText) view.findViewById(R.id.yValueEt);
+        xValue = view.findViewById(R.id.xValueEt);
+        yValue = view.findViewById(R.id.yValueEt);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("请填写所需要的裁剪比例（3x3）");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

@@ -69,8 +69,8 @@ public class MyRecAdapter extends RecyclerView.Adapter<MyRecAdapter.MyViewHold> 
 
         public MyViewHold(View itemView) {
             super(itemView);
-            myText = (TextView) itemView.findViewById(R.id.item_text);
-            MyImageRes = (ImageView) itemView.findViewById(R.id.item_mode);
+            myText = itemView.findViewById(R.id.item_text);
+            MyImageRes = itemView.findViewById(R.id.item_mode);
         }
     }
 
