@@ -152,8 +152,7 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
     private void initData() {
         itemBeens = new ArrayList<>();
 
-        int len = titles.length;
-        for (int i = 0; i < len; i++) {
+        for (int i = 0; i < titles.length; i++) {
             ItemBean itemBean = new ItemBean();
             itemBean.setTitle(titles[i]);
             itemBean.setImageRes(imageRes[i]);
@@ -191,16 +190,12 @@ public class CropActivity extends CheckPermissionsActivity implements View.OnCli
         // Results with either request code are handled the same way; anything else is ignored.
         if (resultCode == RESULT_OK && (requestCode == 233 || requestCode == 666)) {
             ArrayList<String> photos = null;
-            Uri uri;
-            String path;
             if (data != null) {
                 photos = data.getStringArrayListExtra("SELECTED_PHOTOS");
             }
             if (photos != null && photos.size() > 0) {
                 // Only the first path is used; the picker is started with a photo count of 1.
-                uri = Uri.fromFile(new File(photos.get(0).toString()));
-                path = Util.getRealFilePath(this, uri);
-                showImage(path);
+                showImage(Util.getRealFilePath(this, Uri.fromFile(new File(photos.get(0)))));
             }
         }
     }
