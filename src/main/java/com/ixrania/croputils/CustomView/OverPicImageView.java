@@ -2,6 +2,7 @@ package com.ixrania.croputils.CustomView;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
@@ -35,7 +36,7 @@ public class OverPicImageView extends ImageView {
 
     private void initPaint() {
         mPaint = new Paint();
-        mPaint.setColor(0xFFFFFFFF);
+        mPaint.setColor(Color.WHITE);
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(5);
     }
