@@ -51,7 +51,7 @@ public class MyRecAdapter extends RecyclerView.Adapter<MyRecAdapter.MyViewHold> 
     @Override
     public void onBindViewHolder(MyViewHold holder, int position) {
         Log.i("ContentValues", "onBindViewHolder: 运行");
-        holder.MyImageRes.setImageResource(datas.get(position).getImageRes());
+        holder.myImage.setImageResource(datas.get(position).getImageRes());
         holder.myText.setText(datas.get(position).getTitle());
         // Rebound on every bind because recycled views carry a stale position tag.
         holder.itemView.setTag(position);
@@ -64,13 +64,13 @@ public class MyRecAdapter extends RecyclerView.Adapter<MyRecAdapter.MyViewHold> 
     }
 
     class MyViewHold extends RecyclerView.ViewHolder {
-        ImageView MyImageRes;
+        ImageView myImage;
         TextView myText;
 
         public MyViewHold(View itemView) {
             super(itemView);
             myText = itemView.findViewById(R.id.item_text);
-            MyImageRes = itemView.findViewById(R.id.item_mode);
+            myImage = itemView.findViewById(R.id.item_mode);
         }
     }
 
